@@ -1,0 +1,8 @@
+package com.lorrono.face.base;
+
+/**
+ * Empty base type with no members.
+ */
+public class BaseView {
+
+}
