@@ -460,7 +460,6 @@ public class BzUtils {
 			e.printStackTrace();
 			activity.finish();
 		} finally {
-			System.runFinalizersOnExit(true);
 			System.exit(0);
 		}
 	}

@@ -52,7 +52,7 @@ public abstract class BaseMainListView extends BaseMainView {
 		gridView = (GridView) view.findViewById(R.id.gv_all);
 		tv_nodata = (TextView) view.findViewById(R.id.tv_nodata);
 		// 进度颜色设置
-		swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
+		swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_light, android.R.color.holo_red_light,
 				android.R.color.holo_orange_light, android.R.color.holo_green_light);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
