@@ -19,11 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import faceserver.FaceServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start in its host, Robolectric: MainActivity through the manifest (AppContext first),
- * then what the main screen shows, and a screenshot in target/main-screen.png.
+ * The app's start in its host, Robolectric: the server stand-in, then MainActivity through the
+ * manifest (AppContext first), then what the main screen shows, and a screenshot in
+ * target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		FaceServer server = FaceServer.start(new File("stubs/server/data"), FaceServer.PORT);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -52,6 +56,7 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("screenshot: " + png.getAbsolutePath());
+		server.stop();
 	}
 
 	private static String text(MainActivity activity, int id) {
