@@ -1,6 +1,7 @@
 package com.lorrono.face;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,6 +41,8 @@ public abstract class AppTest {
 
 	@After
 	public void stopServer() {
+		// butterknife's click debounce re-enables itself through the main looper
+		shadowOf(Looper.getMainLooper()).idle();
 		if (server != null) {
 			server.stop();
 		}
@@ -53,6 +56,12 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		assertTrue("condition not reached", condition.call());
+	}
+
+	/** A tap, then the main looper runs what it posted (butterknife lets the next tap through). */
+	protected static void tap(View view) {
+		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Whether a CustomToast with this text has been shown. */

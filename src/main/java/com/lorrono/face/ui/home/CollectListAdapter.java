@@ -73,15 +73,18 @@ public class CollectListAdapter extends BaseAdapter {
 	}
 
 	public void remove(int position) {
-		// imgs and items must stay aligned by index. This removes only the cover, while
-		// items.get(position) is passed to delCollect.
+		// imgs and items stay aligned by index: the cover and its group go together.
 		imgs.remove(position);
-		mAppContext.delCollect(items.get(position));
+		mAppContext.delCollect(items.remove(position));
 		this.notifyDataSetChanged();
 	}
 
-	public void insert(String item, int position) {
-		imgs.add(position,item);
+	/**
+	 * Moves a row, cover and group together; the stored favourites stay as they are.
+	 */
+	public void move(int from, int to) {
+		imgs.add(to, imgs.remove(from));
+		items.add(to, items.remove(from));
 		this.notifyDataSetChanged();
 	}
 

@@ -108,12 +108,8 @@ public class ViewCollect extends BaseMainView {
             // Dropping an item back where it started changes nothing, so the adapter is left
             // alone.
             if (from != to) {
-                //原位置对应的数据
-                String item = adapter.getItem(from);
-                //将该项数据从原位置删除
-                adapter.remove(from);
-                //将数据插入目标位置
-                adapter.insert(item, to);
+                //将该项（封面和组）移到目标位置，收藏不删除
+                adapter.move(from, to);
             }
         }
     };
