@@ -75,6 +75,14 @@ public class GroupAndFavouritesTest extends AppTest {
 		return Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
 	}
 
+	/** A tap on the hot list's first group; the intent it starts for a result. */
+	private static Intent tapFirstHotGroup(MainActivity main) throws Exception {
+		final GridView hot = (GridView) ((ViewPager) main.findViewById(R.id.vp_list)).getChildAt(0).findViewById(R.id.gv_all);
+		idleUntil(() -> hot.getAdapter() != null);
+		tap(hot.getAdapter().getView(0, null, hot));
+		return shadowOf(main).getNextStartedActivityForResult().intent;
+	}
+
 	private static DragSortListView mineList(MainActivity main) {
 		return (DragSortListView) ((ViewPager) main.findViewById(R.id.vp_list)).getChildAt(2).findViewById(R.id.dslv_collect);
 	}
@@ -129,10 +137,7 @@ public class GroupAndFavouritesTest extends AppTest {
 	@Test
 	public void aTapOnAGroupOpensItsScreenWithNameGridTipAndStar() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final GridView hot = (GridView) ((ViewPager) main.findViewById(R.id.vp_list)).getChildAt(0).findViewById(R.id.gv_all);
-		idleUntil(() -> hot.getAdapter() != null);
-		tap(hot.getAdapter().getView(0, null, hot));
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent intent = tapFirstHotGroup(main);
 		GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
 		assertEquals("猫咪表情", text(screen, R.id.tv_head));
 		assertEquals(3, ((GridView) screen.findViewById(R.id.gv_group)).getAdapter().getCount());
@@ -146,10 +151,7 @@ public class GroupAndFavouritesTest extends AppTest {
 	@Test
 	public void theStarStoresAtOnceAndAChangedStateReloadsTheMineTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final GridView hot = (GridView) ((ViewPager) main.findViewById(R.id.vp_list)).getChildAt(0).findViewById(R.id.gv_all);
-		idleUntil(() -> hot.getAdapter() != null);
-		tap(hot.getAdapter().getView(0, null, hot));
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent intent = tapFirstHotGroup(main);
 		GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
 		tap(screen.findViewById(R.id.right_collect));
 		assertEquals(Arrays.asList("猫咪表情"), storedNames(app()));
