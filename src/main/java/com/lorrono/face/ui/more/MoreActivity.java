@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,7 +256,7 @@ public class MoreActivity extends BaseActivity {
                                         // Downloads only start over Wi-Fi; on mobile data the
                                         // request waits in the queue.
                                         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-                                        request.setDestinationInExternalPublicDir(File.separatorChar + Constants.BASE_FILE_NAME + File.separatorChar + Constants.DOWNLOAD_FILE_NAME + File.separatorChar, downloadName);
+                                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Constants.BASE_FILE_NAME + File.separatorChar + downloadName);
                                         dlManager.enqueue(request);
                                     }
                                 }
