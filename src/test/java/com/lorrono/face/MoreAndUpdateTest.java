@@ -253,7 +253,7 @@ public class MoreAndUpdateTest extends AppTest {
 		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		System.setProperty("http.proxyHost", "10.0.0.1");
+		System.setProperty("http.proxyHost", "127.0.0.1");
 		networkChange(main);
 		clearProxy();
 		assertFalse(((AppContext) app()).isNetCanConnect());
