@@ -21,6 +21,7 @@ import com.lorrono.face.ui.home.MainActivity;
 import com.lorrono.face.ui.more.FeedbackActivity;
 import com.lorrono.face.ui.search.SearchActivity;
 import com.lorrono.face.utils.SPUtil;
+import com.lorrono.support.utils.DeLog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +146,30 @@ public class ServerJobsTest extends AppTest {
 		assertEquals("希望多一些猫咪表情", sent.get("content"));
 		assertEquals("android", sent.get("plat"));
 		assertTrue(toastShown(feedback.getString(R.string.tip_commit_success_content)));
+	}
+
+	@Test
+	public void feedbackCountsWhatIsLeftAsksBeforeLeavingTextAndSwitchesOnEveryThirdTap() {
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.feedback_content)).setText("猫咪");
+		assertEquals("还能输入138个字", ((TextView) feedback.findViewById(R.id.feedback_remain)).getText().toString());
+		feedback.onBackPressed();
+		assertEquals("是否退出编辑？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(feedback.isFinishing());
+
+		TextView hidden = (TextView) feedback.findViewById(R.id.tv_develop_on_off);
+		assertEquals("", hidden.getText().toString());
+		tap(hidden);
+		tap(hidden);
+		assertEquals("", hidden.getText().toString());
+		tap(hidden);
+		assertEquals(".", hidden.getText().toString());
+		assertTrue(DeLog.LOG_ON_OFF);
+		tap(hidden);
+		tap(hidden);
+		tap(hidden);
+		assertFalse(((AppContext) feedback.getApplication()).isNetCanConnect());
+		assertFalse(DeLog.LOG_ON_OFF);
 	}
 
 	@Test
