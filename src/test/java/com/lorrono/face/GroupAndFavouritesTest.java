@@ -58,10 +58,6 @@ public class GroupAndFavouritesTest extends AppTest {
 		return (AppContext) RuntimeEnvironment.getApplication();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

@@ -142,41 +142,32 @@ public class MoreAndUpdateTest extends AppTest {
 		assertEquals("application/vnd.android.package-archive", intent.getType());
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void moreShowsAndCopiesTheQqGroupAndWechatOpensFeedbackRatesAndCloses() throws Exception {
 		MainActivity main = startMain();
-		click(main, R.id.left_more);
+		tap(main.findViewById(R.id.left_more));
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(MoreActivity.class.getName(), opened.getComponent().getClassName());
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class, opened).setup().get();
 		ClipboardManager clipboard = (ClipboardManager) more.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(View.VISIBLE, more.findViewById(R.id.ll_qq_group).getVisibility());
 		assertEquals("123456789", text(more, R.id.tv_qq_group));
-		click(more, R.id.rl_qq_group);
+		tap(more.findViewById(R.id.rl_qq_group));
 		assertEquals("123456789", clipboard.getText().toString());
 		assertTrue(toastShown("已复制到粘贴板，快打开QQ加群吧~"));
 		assertEquals(View.VISIBLE, more.findViewById(R.id.ll_wx_public).getVisibility());
 		assertEquals("lorrono_face", text(more, R.id.tv_wx_public));
-		click(more, R.id.rl_wx_public);
+		tap(more.findViewById(R.id.rl_wx_public));
 		assertEquals("lorrono_face", clipboard.getText().toString());
 		assertTrue(toastShown("已复制到粘贴板，快打开微信关注吧！"));
 
-		click(more, R.id.rl_suggest);
+		tap(more.findViewById(R.id.rl_suggest));
 		assertEquals(FeedbackActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-		click(more, R.id.rl_grade);
+		tap(more.findViewById(R.id.rl_grade));
 		Intent rate = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals(Uri.parse("market://details?id=com.lorrono.face"), rate.getData());
-		click(more, R.id.left_close);
+		tap(more.findViewById(R.id.left_close));
 		assertTrue(more.isFinishing());
 	}
 
@@ -195,7 +186,7 @@ public class MoreAndUpdateTest extends AppTest {
 		String uri = "http://127.0.0.1:8765/img/1.gif";
 		loader.getDiskCache().save(uri, new ByteArrayInputStream(new byte[] {1, 2, 3}), (current, total) -> true);
 		loader.getMemoryCache().put(uri, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-		click(more, R.id.rl_clear);
+		tap(more.findViewById(R.id.rl_clear));
 		assertEquals("确定要清空缓存吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(DiskCacheUtils.findInCache(uri, loader.getDiskCache()) != null && loader.getMemoryCache().get(uri) != null);
 		clickDialog(BUTTON_NEGATIVE);
