@@ -1,6 +1,8 @@
 package com.lorrono.face;
 
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrono.face.bean.ImgGroupItem;
@@ -11,9 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,14 +26,20 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTest {
 
+	/** With native graphics, as the start command runs, a GIF cover is shown as a GifDrawable. */
 	@Test
-	public void startShowsTheThreeTabs() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void startShowsTheThreeTabsAndTheHotListsGifCovers() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(activity.getApplication() instanceof AppContext);
 		assertEquals("最火", ((TextView) activity.findViewById(R.id.tv_all)).getText().toString());
 		assertEquals("最新", ((TextView) activity.findViewById(R.id.tv_hot)).getText().toString());
 		assertEquals("我的", ((TextView) activity.findViewById(R.id.tv_mine)).getText().toString());
-		assertEquals(3, ((ViewPager) activity.findViewById(R.id.vp_list)).getAdapter().getCount());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_list);
+		assertEquals(3, pager.getAdapter().getCount());
+		GridView hot = (GridView) pager.getChildAt(0).findViewById(R.id.gv_all);
+		idleUntil(() -> hot.getChildCount() > 0
+				&& ((ImageView) hot.getChildAt(0).findViewById(R.id.item_image)).getDrawable() instanceof GifDrawable);
 	}
 
 	@Test

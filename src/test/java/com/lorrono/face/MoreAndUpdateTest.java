@@ -196,15 +196,18 @@ public class MoreAndUpdateTest extends AppTest {
 	}
 
 	@Test
-	public void aConfirmedRecommendedAppIsDownloadedWithDownloadManager() throws Exception {
+	public void theListedAppsAreShownAndAConfirmedOneIsDownloadedWithDownloadManager() throws Exception {
 		startMain();
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		ListView apps = (ListView) more.findViewById(R.id.lv_commend);
-		assertEquals(1, apps.getAdapter().getCount());
-		View row = apps.getAdapter().getView(0, null, apps);
-		assertEquals("天气小助手", ((TextView) row.findViewById(R.id.tv_collect_title)).getText().toString());
-		assertEquals("每天的天气一看就知道", ((TextView) row.findViewById(R.id.tv_collect_tip)).getText().toString());
-		row.performClick();
+		String[][] listed = {{"天气小助手", "每天的天气一看就知道"}, {"记账小本", "花了多少钱一记就清楚"}};
+		assertEquals(listed.length, apps.getAdapter().getCount());
+		for (int i = 0; i < listed.length; i++) {
+			View row = apps.getAdapter().getView(i, null, apps);
+			assertEquals(listed[i][0], ((TextView) row.findViewById(R.id.tv_collect_title)).getText().toString());
+			assertEquals(listed[i][1], ((TextView) row.findViewById(R.id.tv_collect_tip)).getText().toString());
+		}
+		apps.getAdapter().getView(0, null, apps).performClick();
 		assertEquals("是否下载天气小助手", dialogMessage());
 		clickDialog(BUTTON_POSITIVE);
 
