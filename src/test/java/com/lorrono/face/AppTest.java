@@ -1,7 +1,11 @@
 package com.lorrono.face;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,9 +16,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import faceserver.FaceServer;
@@ -63,6 +70,46 @@ public abstract class AppTest {
 	protected static void tap(View view) {
 		assertTrue(view.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A finger through the activity's window: down on the middle of view, steps small moves that
+	 * add up to dx, dy, then up, and a second more. The events are a frame apart (the clock's step,
+	 * then Robolectric's next frame), so a 15 px step is a quick swipe.
+	 */
+	protected static void touch(Activity activity, View view, int dx, int dy, int steps) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= steps + 1; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			int step = Math.min(i, steps);
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+					x + (steps == 0 ? 0 : dx * step / steps), y + (steps == 0 ? 0 : dy * step / steps), 0);
+			activity.dispatchTouchEvent(event);
+			event.recycle();
+			settle(activity, 1);
+		}
+		settle(activity, 250);
+	}
+
+	/**
+	 * Moves the clock on 4 ms at a time, running the main looper's due tasks one by one
+	 * (drag-sort-listview's animations re-post themselves at once) and drawing the window (the
+	 * pager scrolls while drawing).
+	 */
+	protected static void settle(Activity activity, int steps) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		View window = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < steps; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(4));
+			for (int task = 0; task < 1000 && !looper.isIdle(); task++) {
+				looper.runOneTask();
+			}
+			window.draw(canvas);
+		}
 	}
 
 	protected static String text(Activity activity, int id) {

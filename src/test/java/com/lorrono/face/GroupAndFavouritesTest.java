@@ -174,15 +174,15 @@ public class GroupAndFavouritesTest extends AppTest {
 		app().addCollect(group("104", "开心一刻", "9", "http://127.0.0.1:8765/img/3.png"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		DragSortListView mine = mineList(main);
-		View first = mine.getInputAdapter().getView(0, null, mine);
+		tap(main.findViewById(R.id.tv_mine));
+		settle(main, 250);
+		View first = mine.getChildAt(0);
 		assertEquals("猫咪表情", text(first, R.id.tv_collect_title));
 		assertEquals("3张/分享25次", text(first, R.id.tv_collect_tip));
 		assertEquals("http://127.0.0.1:8765/img/1.gif", mine.getInputAdapter().getItem(0));
-		tap(first);
+		touch(main, first.findViewById(R.id.tv_collect_title), 0, 0, 0);
 		assertEquals("101", ((ImgGroupItem) shadowOf(main).getNextStartedActivityForResult().intent.getSerializableExtra("group_item")).getId());
 
-		tap(main.findViewById(R.id.tv_mine));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		tap(main.findViewById(R.id.right_search));
 		tap(mine.getInputAdapter().getView(1, null, mine).findViewById(R.id.iv_del));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -191,15 +191,17 @@ public class GroupAndFavouritesTest extends AppTest {
 		assertEquals(Arrays.asList("猫咪表情", "狗狗日常", "开心一刻"), names(mine.getInputAdapter(), mine));
 		assertEquals("http://127.0.0.1:8765/img/2.jpg", mine.getInputAdapter().getItem(1));
 		assertEquals(Arrays.asList("猫咪表情", "狗狗日常", "开心一刻"), storedNames(app()));
+		tap(main.findViewById(R.id.right_search));
+		settle(main, 50);
 
-		mine.removeItem(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(Arrays.asList("狗狗日常", "开心一刻"), names(mine.getInputAdapter(), mine));
-		assertEquals(Arrays.asList("狗狗日常", "开心一刻"), storedNames(app()));
+		// the cover is the drag handle: down two rows
+		touch(main, mine.getChildAt(0).findViewById(R.id.drag_handle), 0, 2 * first.getHeight(), 20);
+		assertEquals(Arrays.asList("狗狗日常", "开心一刻", "猫咪表情"), names(mine.getInputAdapter(), mine));
+		assertEquals("http://127.0.0.1:8765/img/1.gif", mine.getInputAdapter().getItem(2));
 
-		mine.moveItem(0, 1);
-		assertEquals(Arrays.asList("开心一刻", "狗狗日常"), names(mine.getInputAdapter(), mine));
-		assertEquals("http://127.0.0.1:8765/img/2.jpg", mine.getInputAdapter().getItem(1));
-		assertEquals(2, app().findAllCollect().size());
+		touch(main, mine.getChildAt(1).findViewById(R.id.tv_collect_title), 150, 0, 10);
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_list)).getCurrentItem());
+		assertEquals(Arrays.asList("狗狗日常", "猫咪表情"), names(mine.getInputAdapter(), mine));
+		assertEquals("the store keeps its order", Arrays.asList("猫咪表情", "狗狗日常"), storedNames(app()));
 	}
 }

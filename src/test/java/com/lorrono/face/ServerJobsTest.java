@@ -114,7 +114,8 @@ public class ServerJobsTest extends AppTest {
 		idleUntil(() -> results.getAdapter() != null);
 		assertEquals(2, results.getAdapter().getCount());
 		assertEquals(View.VISIBLE, results.getVisibility());
-		results.getAdapter().getView(0, null, results).performClick();
+		settle(search, 50);
+		touch(search, results.getChildAt(0), 0, 0, 0);
 		Intent opened = shadowOf(search).getNextStartedActivity();
 		assertEquals(GroupActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("101", ((ImgGroupItem) opened.getSerializableExtra("group_item")).getId());

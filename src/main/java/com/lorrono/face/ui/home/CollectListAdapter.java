@@ -3,7 +3,6 @@ package com.lorrono.face.ui.home;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.lorrono.face.AppContext;
 import com.lorrono.face.R;
 import com.lorrono.face.bean.ImgGroupItem;
 import com.lorrono.face.utils.BzUtils;
-import com.lorrono.support.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,23 +131,6 @@ public class CollectListAdapter extends BaseAdapter {
 		BzUtils.displayGifImageView(img, ch.iv_collect);
 		ch.tv_collect_title.setText(items.get(position).getName());
 		ch.tv_collect_tip.setText(items.get(position).getImgs().size()+"张/分享"+items.get(position).getShare()+"次");
-
-		// 点击进入组图
-		convertView.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// 防止连续点击，弹出多个浮窗
-				AppUtils.delayedClick(v, 500);
-				if (collectInterface != null) {
-					collectInterface.goGroup(items.get(position));
-				} else {
-					Intent intent = new Intent(mActivity, GroupActivity.class);
-					intent.putExtra("group_item", items.get(position));
-					mActivity.startActivity(intent);
-				}
-			}
-		});
 
 		return convertView;
 	}

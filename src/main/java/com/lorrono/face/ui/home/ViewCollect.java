@@ -3,6 +3,7 @@ package com.lorrono.face.ui.home;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lorrono.face.AppContext;
@@ -41,6 +42,14 @@ public class ViewCollect extends BaseMainView {
         view = LayoutInflater.from(mActivity).inflate(R.layout.view_collect, null);
         dslvCollect = (DragSortListView)view.findViewById(R.id.dslv_collect);
         tv_nodata = (TextView) view.findViewById(R.id.tv_nodata);
+        // 点击进入组图：the list's item click, so the rows stay plain and the drag controller gets
+        // their touches
+        dslvCollect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                collectInterface.goGroup(items.get(position));
+            }
+        });
         setView();
     }
 

@@ -1,6 +1,7 @@
 package com.lorrono.face.ui.search;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,10 +23,12 @@ import com.lorrono.face.GlobalData;
 import com.lorrono.face.R;
 import com.lorrono.face.base.BaseActivity;
 import com.lorrono.face.base.BaseResponse;
+import com.lorrono.face.bean.ImgGroupItem;
 import com.lorrono.face.request.AsynClientManager;
 import com.lorrono.face.request.MTextHttpResponseHandler;
 import com.lorrono.face.request.Urls;
 import com.lorrono.face.ui.home.CollectListAdapter;
+import com.lorrono.face.ui.home.GroupActivity;
 import com.lorrono.support.customview.CustomToast;
 import com.lorrono.support.customview.LoadingDialog;
 import com.loopj.android.http.RequestParams;
@@ -147,9 +151,19 @@ public class SearchActivity extends BaseActivity {
                 if(mDialog != null && mDialog.isShowing()){
                     mDialog.cancel();
                 }
-                if(br.getData().getItems() != null && br.getData().getItems().size() > 0){
-                    CollectListAdapter cla = new CollectListAdapter(br.getData().getItems(),SearchActivity.this,null);
+                final List<ImgGroupItem> items = br.getData().getItems();
+                if(items != null && items.size() > 0){
+                    CollectListAdapter cla = new CollectListAdapter(items,SearchActivity.this,null);
                     lvSearch.setAdapter(cla);
+                    // 点击进入组图
+                    lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            Intent intent = new Intent(SearchActivity.this, GroupActivity.class);
+                            intent.putExtra("group_item", items.get(position));
+                            startActivity(intent);
+                        }
+                    });
                     showSearchView();
                 }else{
                     showHotSearchView();
