@@ -27,10 +27,9 @@ public class CollectListAdapter extends BaseAdapter {
 	private AppContext mAppContext;
 	private List<ImgGroupItem> items;
 	private List<String>imgs;
-	private CollectInterface collectInterface;
 	private boolean isEdit;
 
-	public CollectListAdapter(List<ImgGroupItem> items, final Activity mActivity,CollectInterface collectInterface) {
+	public CollectListAdapter(List<ImgGroupItem> items, final Activity mActivity) {
 		this.mActivity = mActivity;
 		this.mAppContext = (AppContext) mActivity.getApplicationContext();
 		this.items = items;
@@ -44,7 +43,6 @@ public class CollectListAdapter extends BaseAdapter {
 			// cover.
 			imgs.add(item.getImgs().get(0));
 		}
-		this.collectInterface=collectInterface;
 	}
 
 	/**

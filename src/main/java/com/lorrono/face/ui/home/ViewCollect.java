@@ -86,7 +86,7 @@ public class ViewCollect extends BaseMainView {
                 dslvCollect.setDropListener(onDrop);
                 dslvCollect.setRemoveListener(onRemove);
 
-                adapter = new CollectListAdapter(items, mActivity,collectInterface);
+                adapter = new CollectListAdapter(items, mActivity);
                 dslvCollect.setAdapter(adapter);
             } else {
                 tv_nodata.setVisibility(View.VISIBLE);

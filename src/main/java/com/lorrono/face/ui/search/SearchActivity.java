@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity {
                 }
                 final List<ImgGroupItem> items = br.getData().getItems();
                 if(items != null && items.size() > 0){
-                    CollectListAdapter cla = new CollectListAdapter(items,SearchActivity.this,null);
+                    CollectListAdapter cla = new CollectListAdapter(items,SearchActivity.this);
                     lvSearch.setAdapter(cla);
                     // 点击进入组图
                     lvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
