@@ -3,6 +3,7 @@ package com.lorrono.face;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -102,7 +103,7 @@ public class MoreAndUpdateTest extends AppTest {
 
 	/** Serves a copy of the data folder whose version is the given one. */
 	private void serveVersion(String version, String isOn) throws Exception {
-		Path from = Paths.get("stubs/server/data"), to = tmp.newFolder("data").toPath();
+		Path from = Paths.get("stubs/server/data"), to = tmp.newFolder().toPath();
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path file : (Iterable<Path>) files::iterator) {
 				Files.copy(file, to.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
@@ -239,6 +240,8 @@ public class MoreAndUpdateTest extends AppTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		finishDownload(main, apk);
 		assertInstalls(apk, shadowOf(app()).getNextStartedActivity());
+		NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("a notice needs its icon", R.mipmap.ic_launcher, shadowOf(notices).getNotification(0).icon);
 	}
 
 	@Test
@@ -304,13 +307,17 @@ public class MoreAndUpdateTest extends AppTest {
 	}
 
 	@Test
-	public void noUpdateWhenItIsSwitchedOff() throws Exception {
-		serveVersion("1.0.1", "false");
-		MainActivity main = startMain();
-		Thread.sleep(300);
-		idle();
-		assertFalse(main.isFinishing());
-		assertNull(shadowOf(app()).getNextStartedActivity());
+	public void noUpdateWhenItIsSwitchedOffOrNotNewer() throws Exception {
+		// 0.9.9.9 is older than the app's 1.0.0, though it has more digits
+		for (String[] served : new String[][] {{"1.0.1", "false"}, {"0.9.9.9", "true"}}) {
+			serveVersion(served[0], served[1]);
+			GlobalData.getInstance().setControl(null);
+			MainActivity main = startMain();
+			Thread.sleep(300);
+			idle();
+			assertFalse(served[0], main.isFinishing());
+			assertNull(shadowOf(app()).getNextStartedActivity());
+		}
 	}
 
 	@Test
@@ -334,8 +341,24 @@ public class MoreAndUpdateTest extends AppTest {
 	}
 
 	@Test
-	public void cancelExitsTheApp() {
+	public void cancelOrBackOnTheDownloadExitsTheApp() throws Exception {
 		UpdateActivity update = openUpdate(0);
+		assertExits(() -> clickDialog(BUTTON_NEGATIVE));
+		assertTrue(update.isFinishing());
+
+		Files.deleteIfExists(downloaded().toPath());
+		UpdateActivity downloading = openUpdate(Files.size(PACKAGE));
+		clickDialog(BUTTON_POSITIVE);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertExits(() -> { // back on the download's dialog
+			progress.cancel();
+			idle();
+		});
+		assertTrue(downloading.isFinishing());
+		idleClockUntil(() -> downloaded().length() == Files.size(PACKAGE)); // the download ends before the next test
+	}
+
+	private static void assertExits(Runnable action) {
 		SecurityManager none = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() { // lets everything but the exit through
 			@Override public void checkPermission(Permission perm) { }
@@ -345,13 +368,12 @@ public class MoreAndUpdateTest extends AppTest {
 			}
 		});
 		try {
-			clickDialog(BUTTON_NEGATIVE);
+			action.run();
 			fail("the app did not exit");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
 		} finally {
 			System.setSecurityManager(none);
 		}
-		assertTrue(update.isFinishing());
 	}
 }

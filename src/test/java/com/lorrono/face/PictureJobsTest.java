@@ -43,6 +43,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,12 +55,16 @@ public class PictureJobsTest extends AppTest {
 
 	/** Group 101 of the server's data, opened as a list opens it, with the unlock flag read as the app's start reads it. */
 	private static GroupActivity openGroup() {
+		return openGroup("猫咪表情", IMG + "1.gif", IMG + "2.jpg", IMG + "3.png");
+	}
+
+	private static GroupActivity openGroup(String name, String... imgs) {
 		GlobalData.getInstance().getCanOnekeySave(RuntimeEnvironment.getApplication());
 		ImgGroupItem group = new ImgGroupItem();
 		group.setId("101");
-		group.setName("猫咪表情");
+		group.setName(name);
 		group.setShare("25");
-		group.setImgs(Arrays.asList(IMG + "1.gif", IMG + "2.jpg", IMG + "3.png"));
+		group.setImgs(Arrays.asList(imgs));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupActivity.class).putExtra("group_item", group);
 		return Robolectric.buildActivity(GroupActivity.class, intent).setup().get();
 	}
@@ -158,6 +163,18 @@ public class PictureJobsTest extends AppTest {
 		List<String> files = Arrays.asList(dir.list());
 		files.sort(null);
 		assertEquals(Arrays.asList("猫咪表情_0.gif", "猫咪表情_1.jpg", "猫咪表情_2.png"), files);
+
+		// a picture that fails, and fails last: the others now come from the memory cache at once
+		GroupActivity missing = openGroup("缺图", IMG + "missing.gif", IMG + "2.jpg", IMG + "3.png");
+		missing.findViewById(R.id.tv_onekey_save).performClick();
+		final ProgressDialog saving = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != saving);
+		AlertDialog summary = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(summary).getMessage().toString().startsWith("一共3张，失败1个"));
+
+		GroupActivity none = Robolectric.buildActivity(GroupActivity.class).setup().get();
+		none.findViewById(R.id.tv_onekey_save).performClick();
+		assertSame("without a group nothing is saved", summary, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lorrono.face;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,12 +191,19 @@ public class ServerJobsTest extends AppTest {
 	public void offlineARequestIsNotSentAndTheUserIsTold() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-		((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望多一些猫咪表情");
-		feedback.findViewById(R.id.feedback_send).performClick();
-		AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(told);
-		assertEquals(feedback.getString(R.string.network_unconnected), shadowOf(told).getMessage().toString());
+		ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		for (int i = 0; i < 2; i++) {
+			if (i == 1) {
+				screen.recreate(); // a configuration change destroys the screen that asked first
+			}
+			FeedbackActivity feedback = screen.get();
+			((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望多一些猫咪表情");
+			feedback.findViewById(R.id.feedback_send).performClick();
+			AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+			assertNotNull(told);
+			assertEquals(feedback.getString(R.string.network_unconnected), shadowOf(told).getMessage().toString());
+			assertSame("told on the screen that asks", feedback, ((ContextWrapper) told.getContext()).getBaseContext());
+		}
 		Thread.sleep(300);
 		assertTrue(server.feedback().isEmpty());
 	}

@@ -82,6 +82,8 @@ public class SupportHelpersTest {
 		assertFalse("a new text first closes the dialog", loading.isShowing());
 		loading.show();
 		assertEquals("正在提交", text(loading));
+		loading.saveDismiss();
+		assertFalse(loading.isShowing());
 
 		LoadingDialog given = new LoadingDialog(activity, "正在搜索");
 		given.show();
@@ -127,6 +129,7 @@ public class SupportHelpersTest {
 		Notification beep = shadowOf(manager).getNotification(0);
 		assertEquals(sound, beep.sound);
 		assertEquals(Notification.DEFAULT_VIBRATE, beep.defaults);
+		assertEquals(R.mipmap.ic_launcher, beep.icon);
 	}
 
 	@Test

@@ -37,8 +37,8 @@ public class AsynClientManager {
 	private static Activity mActivity;
 
 	/**
-	 * Stores the activity in a static field that every later caller shares, so dialogs from
-	 * preRequestCheck appear on this first activity, not the current one.
+	 * Stores the activity in a static field; getInstance(Activity) replaces it with each caller, so
+	 * dialogs from preRequestCheck appear on the activity that makes the request.
 	 */
 	private AsynClientManager(Activity mActivity) {
 		super();
@@ -72,10 +72,9 @@ public class AsynClientManager {
 	}
 
 	public static AsynClientManager getInstance(Activity mActivity) {
-		// Only the first non-null activity is kept; later activities passed here never replace it,
-		// even after that first one finishes.
-		if (AsynClientManager.mActivity == null) 
-			AsynClientManager.mActivity = mActivity;
+		// The calling activity replaces the stored one, so a dialog never goes to an activity that
+		// is gone (e.g. destroyed by a configuration change).
+		AsynClientManager.mActivity = mActivity;
 
 		if (asynClientManager == null) 
 			asynClientManager = new AsynClientManager(mActivity);

@@ -64,6 +64,7 @@ public class BzUtils {
 	}
 
 	private static int saveGroupFile_Fail_Count = 0;
+	private static int saveGroupFile_Done_Count = 0;
 
 	// 保存不打乱顺序的group
 	public static void saveGroupFile(final Handler hd, final Context context,
@@ -74,6 +75,7 @@ public class BzUtils {
 			return;
 		}
 		saveGroupFile_Fail_Count = 0;
+		saveGroupFile_Done_Count = 0;
 		if (saveGroupInterface != null) {
 			saveGroupInterface.beforeSave(imgGroupItem.getImgs().size());
 		}
@@ -93,7 +95,8 @@ public class BzUtils {
 								@Override
 								public void saveSucc() {
 									if (saveGroupInterface != null) {
-										if (position == imgs.size()) {
+										// 全部图片都有结果后才结束，不论先后
+										if (++saveGroupFile_Done_Count == imgs.size()) {
 											saveGroupInterface.onSave(position);
 											saveGroupInterface.endSave(
 													imgGroupItem.getImgs()
@@ -109,7 +112,7 @@ public class BzUtils {
 								public void saveFail() {
 									if (saveGroupInterface != null) {
 										saveGroupFile_Fail_Count++;
-										if (position == imgs.size()) {
+										if (++saveGroupFile_Done_Count == imgs.size()) {
 											saveGroupInterface.onSave(position);
 											saveGroupInterface.endSave(
 													imgGroupItem.getImgs()
@@ -139,7 +142,14 @@ public class BzUtils {
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
-
+				if (saveFileInterface != null) {
+					hd.post(new Runnable() {
+						@Override
+						public void run() {
+							saveFileInterface.saveFail();
+						}
+					});
+				}
 			}
 
 			@Override
@@ -231,16 +241,15 @@ public class BzUtils {
 				DeLog.i(TAG, "目标文件不存在，不用新建");
 				File oldfile = new File(oldPath);
 				if (oldfile.exists()) { // 文件存在时
-					InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-					FileOutputStream fs = new FileOutputStream(newPath);
-					byte[] buffer = new byte[1024];
-					while ((byteread = inStream.read(buffer)) != -1) {
-						bytesum += byteread; // 字节数 文件大小
-						DeLog.i(TAG, "复制单个文件 字节数 文件大小 bytesum=" + bytesum);
-						fs.write(buffer, 0, byteread);
+					try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+							FileOutputStream fs = new FileOutputStream(newPath)) {
+						byte[] buffer = new byte[1024];
+						while ((byteread = inStream.read(buffer)) != -1) {
+							bytesum += byteread; // 字节数 文件大小
+							DeLog.i(TAG, "复制单个文件 字节数 文件大小 bytesum=" + bytesum);
+							fs.write(buffer, 0, byteread);
+						}
 					}
-					inStream.close();
-					fs.close();
 
 					hd.post(new Runnable() {
 						@Override
@@ -516,6 +525,7 @@ public class BzUtils {
 		NotificationManager nm = (NotificationManager) ma
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification no = new Notification();
+		no.icon = R.mipmap.ic_launcher;
 		if (sound != null) {
 			no.sound = sound;
 		}

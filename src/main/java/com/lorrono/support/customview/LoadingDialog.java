@@ -17,7 +17,7 @@ public class LoadingDialog extends AlertDialog{
 	}
 
 	public LoadingDialog(Context context, int theme) {
-		super(context);
+		super(context, theme);
 		this.message = getContext().getResources().getString(R.string.load_ing);
 	}
 	public LoadingDialog(Context context, int theme,String message) {
@@ -65,7 +65,6 @@ public class LoadingDialog extends AlertDialog{
 		if(this != null && this.isShowing()){  
 			this.dismiss();  
 		}
-		this.show();
 	}
 	/**
 	 * 设置文字

@@ -233,9 +233,11 @@ public class GroupActivity extends BaseActivity {
     /**
      * Saves every image of the group into a folder named after the group under IMAGE_SAVE_PATH and
      * reports progress through the callbacks below; a record request for the group id is also
-     * posted, and its result only goes to the log.
+     * posted, and its result only goes to the log. A screen opened without a group saves nothing.
      */
     private void onekey_save() {
+        if (group_item == null)
+            return;
         BzUtils.saveGroupFile(hd, this, AppContext.IMAGE_SAVE_PATH + group_item.getName() + File.separatorChar, group_item, new SaveGroupInterface() {
             @Override
             public void beforeSave(int all) {

@@ -191,9 +191,16 @@ public class MainActivity extends BaseActivity {
             final Version version = GlobalData.getInstance().getControl().getVersion();
             DeLog.i(TAG, "强更..version:" + version.toString());
 
-            int myver = Integer.parseInt(BzUtils.getPackageInfo(mAppContext).versionName.replaceAll("\\.", ""));
-            int netver = Integer.parseInt(version.getVersion().replaceAll("\\.", ""));
-            if (myver < netver) { //进行提醒更新
+            // 逐段比较版本号：1.0.0 < 2.0, 1.0.0 > 0.9.9.9
+            String[] myver = BzUtils.getPackageInfo(mAppContext).versionName.split("\\.");
+            String[] netver = version.getVersion().split("\\.");
+            int compare = 0;
+            for (int i = 0; compare == 0 && i < Math.max(myver.length, netver.length); i++) {
+                int my = i < myver.length ? Integer.parseInt(myver[i]) : 0;
+                int net = i < netver.length ? Integer.parseInt(netver[i]) : 0;
+                compare = my - net;
+            }
+            if (compare < 0) { //进行提醒更新
                 force = true;
                 BzUtils.downloadApkHelper(version.getUrl(), new BzUtils.FileCallBack() {
                     @Override
@@ -262,6 +269,7 @@ public class MainActivity extends BaseActivity {
                         // 发出提示通知
                         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         Notification no = new Notification();
+                        no.icon = R.mipmap.ic_launcher;
                         //设置默认声音
                         no.defaults = Notification.DEFAULT_SOUND;
                         nm.notify(0, no);

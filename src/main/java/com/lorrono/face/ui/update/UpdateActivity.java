@@ -92,6 +92,13 @@ public class UpdateActivity extends BaseActivity {
                     pgDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     pgDialog.setCanceledOnTouchOutside(false);
                     pgDialog.setCancelable(true);
+                    // 下载中按返回，同返回键：关闭页面，强制更新时退出应用
+                    pgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            onBackPressed();
+                        }
+                    });
                     pgDialog.show();
                     new DownLoadApkAsync().execute();
                 }
@@ -162,12 +169,12 @@ public class UpdateActivity extends BaseActivity {
                 int numread;
                 while (true) {
                     numread = is.read(buffer);
-                    total += numread;
-                    int progress = (int) ((float) total / fileSize * 100);
-                    publishProgress(progress);
                     if (numread <= 0) {
                         break;
                     }
+                    total += numread;
+                    int progress = (int) ((float) total / fileSize * 100);
+                    publishProgress(progress);
                     fos.write(buffer, 0, numread);
                 }
                 return SUCCESS_STATU;
