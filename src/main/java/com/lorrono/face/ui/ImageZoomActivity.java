@@ -7,8 +7,9 @@ import android.view.Window;
 import com.lorrono.face.R;
 import com.lorrono.face.base.BaseActivity;
 import com.lorrono.face.utils.BzUtils;
-import com.it.sephiroth.android.library.imagezoom.ImageViewTouch;
-import com.it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 public class ImageZoomActivity extends BaseActivity {
 
@@ -23,13 +24,13 @@ public class ImageZoomActivity extends BaseActivity {
         // Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The zoom view is built in code and used as the entire content view.
-        imageViewTouch = new ImageViewTouch(this);
+        imageViewTouch = new ImageViewTouch(this, null);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         imageViewTouch.setLayoutParams(lp);
         imageViewTouch.setBackgroundResource(R.color.black);
-        imageViewTouch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_WANG_NHS);
+        imageViewTouch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         // img_url comes from the "img_url" extra and may be null when the extra is missing.
         BzUtils.displayGifImageView(img_url, imageViewTouch);
         // A single tap closes the viewer.
