@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.lorrono.face.Constants;
 import com.lorrono.face.R;
 import com.lorrono.face.base.BaseActivity;
 import com.lorrono.face.utils.BzUtils;
@@ -19,7 +20,7 @@ public class ImageZoomActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        img_url = getIntent().getStringExtra("img_url");
+        img_url = getIntent().getStringExtra(Constants.EXTRA_NAME_IMAGEZOOMACTIVITY_IMGURL);
         // requestWindowFeature must come before setContentView at the end of this method, or
         // Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -26,6 +26,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lorrono.face.AppContext;
+import com.lorrono.face.Constants;
 import com.lorrono.face.GlobalData;
 import com.lorrono.face.R;
 import com.lorrono.face.base.BaseActivity;
@@ -88,7 +89,7 @@ public class GroupActivity extends BaseActivity {
             OtherHelper.showGDTBannerDefaultAd(this, baseView);
         }
 
-        group_item = (ImgGroupItem) getIntent().getSerializableExtra("group_item");
+        group_item = (ImgGroupItem) getIntent().getSerializableExtra(Constants.EXTRA_NAME_GROUPACTIVITY);
         // Any missing group or empty image list stops setup here, so imgs and adapter stay unset
         // and the grid shows nothing; tvHead, the star and the tip keep their layout defaults.
         if (group_item == null || group_item.getImgs() == null || group_item.getImgs().size() <= 0) {
@@ -351,7 +352,7 @@ public class GroupActivity extends BaseActivity {
                 @Override
                 public void OnDoubleClick(View v) {
                     Intent intent = new Intent(GroupActivity.this, ImageZoomActivity.class);
-                    intent.putExtra("img_url", img);
+                    intent.putExtra(Constants.EXTRA_NAME_IMAGEZOOMACTIVITY_IMGURL, img);
                     startActivity(intent);
                 }
             });

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorrono.face.Constants;
 import com.lorrono.face.R;
 import com.lorrono.face.bean.ImgGroupItem;
 import com.lorrono.face.utils.BzUtils;
 import com.lorrono.support.utils.AppUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,9 +105,7 @@ public class ListAdapter extends BaseAdapter {
                     collectInterface.goGroup(items.get(position));
                 } else {
                     Intent intent = new Intent(mActivity, GroupActivity.class);
-                    // The item is cast to Serializable and sent under the key "group_item", which
-                    // GroupActivity reads back with the same key.
-                    intent.putExtra("group_item", (Serializable) items.get(position));
+                    intent.putExtra(Constants.EXTRA_NAME_GROUPACTIVITY, items.get(position));
                     mActivity.startActivity(intent);
                 }
             }

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.lorrono.face.Constants;
 import com.lorrono.face.GlobalData;
 import com.lorrono.face.R;
 import com.lorrono.face.base.BaseActivity;
@@ -292,7 +293,7 @@ public class MainActivity extends BaseActivity {
                     DeLog.i(TAG, "ConnectivityManager..proHost=" + proHost);
                     DeLog.i(TAG, "ConnectivityManager..proPort=" + proPort);
 
-                    if (BzUtils.getNetworkType(mAppContext) == ConnectivityManager.TYPE_WIFI && !AppUtils.isEmpty(proHost)) {
+                    if (BzUtils.getNetworkType(mAppContext) == BzUtils.NETTYPE_WIFI && !AppUtils.isEmpty(proHost)) {
                         mAppContext.setNetCanConnect(false);
                         CustomToast.makeOfficialWarnTextShowLong(mAppContext,
                                 "检查到你使用了代理，将无法使用" + getString(R.string.app_name)
@@ -409,8 +410,8 @@ public class MainActivity extends BaseActivity {
                     }
                 } else {
                     Intent intent = new Intent(MainActivity.this, GroupActivity.class);
-                    intent.putExtra("group_item", item);
-                    startActivityForResult(intent, 9201);
+                    intent.putExtra(Constants.EXTRA_NAME_GROUPACTIVITY, item);
+                    startActivityForResult(intent, Constants.REQUEST_CODE_GROUP_COLLECT);
                 }
             }
         };
@@ -427,7 +428,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9201 && resultCode == 0) {
+        if (requestCode == Constants.REQUEST_CODE_GROUP_COLLECT && resultCode == 0) {
             if (viewCollect != null) {
                 DeLog.i(TAG, "在MainActivity中执行了viewCollect.setView()");
                 viewCollect.setView();

@@ -2,6 +2,8 @@ package com.lorrono.face.ui.home;
 
 import android.app.Activity;
 
+import com.lorrono.face.Constants;
+
 /**
  * 最火界面
  */
@@ -20,8 +22,7 @@ public class ViewHot extends BaseMainListView {
 
     @Override
     String getListType() {
-        // List type "1" selects the hot list in the shared base class.
-        return "1";
+        return Constants.LIST_TYPE_HOT;
     }
 
 }

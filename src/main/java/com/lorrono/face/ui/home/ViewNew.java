@@ -2,6 +2,8 @@ package com.lorrono.face.ui.home;
 
 import android.app.Activity;
 
+import com.lorrono.face.Constants;
+
 /**
  * 最新界面
  */
@@ -16,7 +18,6 @@ public class ViewNew extends BaseMainListView {
 
     @Override
     String getListType() {
-        // List type "2" selects the new list in the shared base class.
-        return "2";
+        return Constants.LIST_TYPE_NEW;
     }
 }

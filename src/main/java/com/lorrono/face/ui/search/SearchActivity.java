@@ -19,6 +19,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.lorrono.face.Constants;
 import com.lorrono.face.GlobalData;
 import com.lorrono.face.R;
 import com.lorrono.face.base.BaseActivity;
@@ -160,7 +161,7 @@ public class SearchActivity extends BaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(SearchActivity.this, GroupActivity.class);
-                            intent.putExtra("group_item", items.get(position));
+                            intent.putExtra(Constants.EXTRA_NAME_GROUPACTIVITY, items.get(position));
                             startActivity(intent);
                         }
                     });
