@@ -297,19 +297,17 @@ public class BzUtils {
 							try {
 								if (imageView.getDrawable() != null
 										&& imageView.getDrawable() instanceof GifDrawable) {
-									GifDrawable localGifDrawable2 = (GifDrawable) imageView
+									GifDrawable shownGifDrawable = (GifDrawable) imageView
 											.getDrawable();
-									localGifDrawable2.stop();
-									localGifDrawable2.recycle();
+									shownGifDrawable.stop();
+									shownGifDrawable.recycle();
 								}
 
 								File localFile = DiskCacheUtils.findInCache(
 										imageUri, ImageLoader.getInstance()
 												.getDiskCache());
 								if (localFile != null && localFile.exists()) {
-									GifDrawable localGifDrawable1 = new GifDrawable(
-											localFile);
-									imageView.setImageDrawable(localGifDrawable1);
+									imageView.setImageDrawable(new GifDrawable(localFile));
 
 								}
 							} catch (Exception e) {
@@ -417,8 +415,7 @@ public class BzUtils {
 	public static String getStringFromAssetsRaw(InputStream in) {
 		String val = null;
 		try {
-			InputStreamReader inputreader = null;
-			inputreader = new InputStreamReader(in);
+			InputStreamReader inputreader = new InputStreamReader(in);
 			BufferedReader bufReader = new BufferedReader(inputreader);
 			String str_line = "";
 			val = "";
@@ -476,9 +473,7 @@ public class BzUtils {
 	public static String getStringFromAssets(InputStream in) {
 		String val = null;
 		try {
-			InputStreamReader inputreader = null;
-
-			inputreader = new InputStreamReader(in);
+			InputStreamReader inputreader = new InputStreamReader(in);
 			BufferedReader bufReader = new BufferedReader(inputreader);
 
 			String str_line = "";

@@ -161,12 +161,12 @@ public class GroupActivity extends BaseActivity {
         // once, not when the screen closes.
         if (isCollect) {
             rightCollect.setImageResource(R.drawable.abc_btn_rating_star_off_mtrl_alpha);
-            isCollect = isCollect ? false : true;
+            isCollect = !isCollect;
             if (group_item != null)
                 mAppContext.delCollect(group_item);
         } else {
             rightCollect.setImageResource(R.drawable.abc_btn_rating_star_on_mtrl_alpha);
-            isCollect = isCollect ? false : true;
+            isCollect = !isCollect;
             if (group_item != null)
                 mAppContext.addCollect(group_item);
         }

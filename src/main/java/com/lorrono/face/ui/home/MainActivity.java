@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
                 BzUtils.downloadApkHelper(version.getUrl(), new BzUtils.FileCallBack() {
                     @Override
                     public void fileLength(int l) {
-                        long fileSize = (long) l;
+                        long fileSize = l;
                         Intent intent = new Intent(MainActivity.this, UpdateActivity.class);
                         intent.putExtra("versionResponse", version);
                         intent.putExtra("netFileSize", fileSize);

@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.lorrono.face.AppContext;
 import com.lorrono.face.Constants;
 import com.lorrono.face.GlobalData;
 import com.lorrono.face.R;
@@ -242,15 +241,13 @@ public class MoreActivity extends BaseActivity {
                                     // An empty URL makes the confirm button do nothing, with no
                                     // message.
                                     if (!AppUtils.isEmpty(recommend.getUrl())) {
-                                        String discretion = recommend.getInfo();
-                                        String savePath = AppContext.DOWNLOAD_SAVE_PATH;
                                         // The file name comes straight from the recommended app's
                                         // name; two apps with the same name download to the same
                                         // file.
                                         String downloadName = recommend.getName()+".apk";
                                         DownloadManager dlManager = (DownloadManager) mAppContext.getSystemService(DOWNLOAD_SERVICE);
                                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(recommend.getUrl()));
-                                        request.setTitle(discretion);
+                                        request.setTitle(recommend.getInfo());
                                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                                         request.setVisibleInDownloadsUi(true);
                                         // Downloads only start over Wi-Fi; on mobile data the
