@@ -37,12 +37,11 @@ public class AsynClientManager {
 	private static Activity mActivity;
 
 	/**
-	 * Stores the activity in a static field; getInstance(Activity) replaces it with each caller, so
-	 * dialogs from preRequestCheck appear on the activity that makes the request.
+	 * Takes the application from the activity; getInstance(Activity) stores each caller in the
+	 * static field, so dialogs from preRequestCheck appear on the activity that makes the request.
 	 */
 	private AsynClientManager(Activity mActivity) {
 		super();
-		AsynClientManager.mActivity = mActivity;
 		this.mAppContext = (AppContext) mActivity.getApplicationContext();
 	}
 
